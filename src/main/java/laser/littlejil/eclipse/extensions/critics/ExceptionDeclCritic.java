@@ -98,7 +98,7 @@ public class ExceptionDeclCritic extends AbstractStepCritic {
 			StepDeclaration handlerstep = getTargetStep(h);
 			if (handlerstep == null) {
 				// A handler whose target step is missing or unresolvable.
-				feedback_.append("Simple handler ");
+				feedback_.append("Simple handler");
 				if (h.getException() != null) {
 					feedback_.append(" for \"");
 					feedback_.append(h.getException().toString());
@@ -110,7 +110,7 @@ public class ExceptionDeclCritic extends AbstractStepCritic {
 					handlerstep.getStepName());
 				feedback_.append("\"");
 			}
-			feedback_.append("is redundant;\n");
+			feedback_.append(" is redundant;\n");
 		}
 
 	}

@@ -141,7 +141,7 @@ class CriticsTest {
 		StepDeclaration s = step("S", StepKind.SEQUENTIAL, exception("Unused"));
 		sub(s, step("A", StepKind.LEAF, exception("Timeout")), null);
 		handler(s, step("H", StepKind.LEAF), "Other", ContinuationAction.CONTINUE);
-		assertFeedback(Severity.WARNING, "Handler \"H\"is redundant;\n"
+		assertFeedback(Severity.WARNING, "Handler \"H\" is redundant;\n"
 			+ "Exception \"Unused\" should be removed from the interface;\n"
 			+ "Exception \"Timeout\" should be added to the interface;\n",
 			critique(ExceptionDeclCritic.NAME, s));
