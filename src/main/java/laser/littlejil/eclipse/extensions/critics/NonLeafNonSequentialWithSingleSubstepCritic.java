@@ -7,7 +7,6 @@ import laser.lj.ast.observer.LJEvent;
 import laser.lj.ast.structure.ChangeEvent;
 import laser.lj.ast.structure.Module;
 import laser.lj.ast.structure.StepDeclaration;
-import laser.lj.ast.structure.SubstepConnector;
 
 public class NonLeafNonSequentialWithSingleSubstepCritic extends AbstractStepCritic implements ChangeListener {
 	public static final String NAME = "Non-leaf non-sequential step with only one sub-step";
@@ -27,9 +26,9 @@ public class NonLeafNonSequentialWithSingleSubstepCritic extends AbstractStepCri
 			if (step.getSubsteps().size() == 1) {
 				// A single connector without an exact (1, 1) cardinality, such as null or (1, 3),
 				// gives no feedback.
-				if ((((SubstepConnector)step.getSubsteps().get(0)).getCardinality() == null)
-						|| (((SubstepConnector)step.getSubsteps().get(0)).getCardinality().getLowerBound() != 1)
-						|| (((SubstepConnector)step.getSubsteps().get(0)).getCardinality().getUpperBound() != 1)) {
+				if ((step.getSubsteps().get(0).getCardinality() == null)
+						|| (step.getSubsteps().get(0).getCardinality().getLowerBound() != 1)
+						|| (step.getSubsteps().get(0).getCardinality().getUpperBound() != 1)) {
 					return null;
 				}
 				return new Feedback(Feedback.Severity.INFO,

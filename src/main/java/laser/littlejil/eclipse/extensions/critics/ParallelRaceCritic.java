@@ -211,10 +211,8 @@ public class ParallelRaceCritic extends AbstractStepCritic implements ChangeList
     }
 
     public void changed(LJEvent event) {
-        // Casting through Object lets the instanceof and the cast compile whatever the declared
-        // relation between LJEvent and ChangeEvent.
-        if ((Object)event instanceof ChangeEvent) {
-            String propertyName = ((ChangeEvent)(Object)event).getPropertyName();
+        if (event instanceof ChangeEvent) {
+            String propertyName = ((ChangeEvent)event).getPropertyName();
             // Only edits to step kind, substeps or bindings can change this critic's result, so
             // other properties do not trigger an update. getPropertyName is dereferenced directly,
             // so these events must carry a non-null name.

@@ -58,9 +58,7 @@ public class StepInheritsAgentFromParentCritic extends AbstractStepCritic implem
      * @return True if the step has an agent resource declaration, otherwise false.
      */
     private boolean hasAgent(StepDeclaration step) {
-        for (Object o : step.getDeclarations()) {
-            // Every declaration is cast, so the list must hold only InterfaceDeclarations.
-            InterfaceDeclaration interfaceDecl = (InterfaceDeclaration)o;
+        for (InterfaceDeclaration interfaceDecl : step.getDeclarations()) {
             // Only a RESOURCE declaration named exactly "agent" counts. The comparison is
             // case-sensitive, and a resource use with that name does not satisfy it.
             if (interfaceDecl.getDeclarationKind() == InterfaceDeclaration.DeclarationKind.RESOURCE

@@ -43,8 +43,7 @@ public class UnreachableTrySubstepCritic extends AbstractStepCritic implements C
      * declares none. False as soon as one does.
      */
     private boolean throwsContinueexceptions(StepDeclaration sub, StepDeclaration step) {
-        for (Object o : CriticUtils.getExceptionDecls(sub)) {
-            InterfaceDeclaration ex = (InterfaceDeclaration)o;
+        for (InterfaceDeclaration ex : CriticUtils.getExceptionDecls(sub)) {
             HandlerConnector handler = CriticUtils.getHandlerFor(ex, step);
             if (handler != null && handler.getContinuationAction() == HandlerConnector.ContinuationAction.CONTINUE)
                 return false;
