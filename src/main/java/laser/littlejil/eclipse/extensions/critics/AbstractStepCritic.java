@@ -83,7 +83,7 @@ public class AbstractStepCritic implements IStepCritic, ChangeListener {
 	 * @return List<StepDeclaration>
 	 */
 	protected List<StepDeclaration> substeps(StepDeclaration step) {
-		List<StepDeclaration> subs = new ArrayList<StepDeclaration>();;
+		List<StepDeclaration> subs = new ArrayList<StepDeclaration>();
 		for (SubstepConnector sc : step.getSubsteps()) {
 			StepDeclaration target = getTargetStep(sc);
 			if (target != null) {
@@ -120,8 +120,7 @@ public class AbstractStepCritic implements IStepCritic, ChangeListener {
 	 * checkbox.
 	 */
 	public boolean enabled(String criticName) {
-		boolean ret = VisualJilCriticsPlugin.getDefault().getPreferenceStore().getBoolean(criticName);
-		return ret;
+		return VisualJilCriticsPlugin.getDefault().getPreferenceStore().getBoolean(criticName);
 	}
 	
 }

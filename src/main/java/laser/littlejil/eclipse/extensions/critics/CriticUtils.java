@@ -60,21 +60,20 @@ public class CriticUtils {
 		if (b instanceof ScopeBinding) {
 			ScopeBinding sb = (ScopeBinding)b;
 			String ret = sb.getNameInChild();
-			ret += ((" " + sb.getMode() + " "));
+			ret += " " + sb.getMode() + " ";
 			ret += sb.getNameInParent();
 			return ret;
 		}
 		else if (b instanceof ChannelBinding) {
 			ChannelBinding cb = (ChannelBinding)b;
 			String ret = cb.getNameInChild();
-			ret += ((" " + cb.getMode() + " "));
+			ret += " " + cb.getMode() + " ";
 			ret += cb.getChannelName();
 			return ret;
 		}
 		else {
 			ConstantBinding cb = (ConstantBinding)b;
-			String ret = "constant binding for " + cb.getNameInChild();
-			return ret;
+			return "constant binding for " + cb.getNameInChild();
 		}
 	}
 	

@@ -41,8 +41,7 @@ public class InterfaceNameRepeatedCritic extends AbstractStepCritic implements C
 		for (InterfaceDeclaration interfaceDecl : step.getDeclarations()) {
 			String interfaceDeclName = interfaceDecl.getName();
 			if (interfaceDeclName != null) {
-				boolean add = interfaceNames.add(interfaceDeclName);
-				if (!add) {
+				if (!interfaceNames.add(interfaceDeclName)) {
 					feedback_.append("Interface name \"");
 					feedback_.append(interfaceDecl.getName());
 					feedback_.append("\" of step \"");
