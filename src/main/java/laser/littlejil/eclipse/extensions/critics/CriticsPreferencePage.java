@@ -21,13 +21,13 @@ public class CriticsPreferencePage
 			LeafWithSubstepsOrHandlersCritic.NAME,
 			NonLeafNonSequentialWithSingleSubstepCritic.NAME,
 			NonLeafWithoutSubstepsCritic.NAME,
-			"Parallel race",
-			"Parameters without parameter binding",
-			"Redundant bindings",
-			"Requisite parameters",
-			"Step inherits agent from parent",
-			"Resources without bindings",
-			"Unreachable try sub-steps" };
+			ParallelRaceCritic.NAME,
+			UnboundParameterCritic.NAME,
+			RedundantBindingCritic.NAME,
+			RequisiteParameterCritic.NAME,
+			StepInheritsAgentFromParentCritic.NAME,
+			UnboundResourceCritic.NAME,
+			UnreachableTrySubstepCritic.NAME };
 
 	protected BooleanFieldEditor[] fieldEditors_;
 
