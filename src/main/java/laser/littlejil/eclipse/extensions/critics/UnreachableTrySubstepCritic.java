@@ -33,7 +33,7 @@ public class UnreachableTrySubstepCritic extends AbstractStepCritic implements C
         // Stops before the last substep, which has no successor. With fewer than two substeps the
         // loop never runs. Only the first unreachable substep is reported.
         for (int i = 0; i < substeps.size() - 1; i++)
-            if (throwsContinueexceptions(substeps.get(i), step))
+            if (throwsNoContinuedExceptions(substeps.get(i), step))
                 return new Feedback(Feedback.Severity.ERROR, "Substep \"" + substeps.get(i + 1).getStepName() + "\" is unreachable;");
         return null;
     }
@@ -42,7 +42,7 @@ public class UnreachableTrySubstepCritic extends AbstractStepCritic implements C
      * True when no declared exception of sub has a CONTINUE handler on step, including when sub
      * declares none. False as soon as one does.
      */
-    private boolean throwsContinueexceptions(StepDeclaration sub, StepDeclaration step) {
+    private boolean throwsNoContinuedExceptions(StepDeclaration sub, StepDeclaration step) {
         for (InterfaceDeclaration ex : CriticUtils.getExceptionDecls(sub)) {
             HandlerConnector handler = CriticUtils.getHandlerFor(ex, step);
             if (handler != null && handler.getContinuationAction() == HandlerConnector.ContinuationAction.CONTINUE)
