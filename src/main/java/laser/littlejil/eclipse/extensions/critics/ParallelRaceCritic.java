@@ -37,7 +37,7 @@ public class ParallelRaceCritic extends AbstractStepCritic implements ChangeList
      * (non-Javadoc)
      * 
      * @see
-     * Critic#critique(laser.lj.ast.structure.StepDeclaration,java.util.List)
+     * IStepCritic#critique(laser.lj.ast.structure.StepDeclaration,java.util.List)
      */
     public Feedback critique(StepDeclaration step, List<Module> path) {
         if (!enabled(NAME))

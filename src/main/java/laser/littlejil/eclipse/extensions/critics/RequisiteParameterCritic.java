@@ -22,7 +22,7 @@ public class RequisiteParameterCritic extends AbstractStepCritic implements
      * (non-Javadoc)
      * 
      * @see
-     * Critic#critique(laser.lj.ast.structure.StepDeclaration,java.util.List)
+     * IStepCritic#critique(laser.lj.ast.structure.StepDeclaration,java.util.List)
      */
     public Feedback critique(StepDeclaration step, List<Module> path) {
         if (!enabled(NAME))

@@ -16,7 +16,7 @@ public class StepInheritsAgentFromParentCritic extends AbstractStepCritic implem
     public static final String NAME = "Step inherits agent from parent";
 
     /**
-     * @see laser.littlejil.eclipse.extensions.critics.Critic#critique(laser.lj.ast.structure.StepDeclaration, java.util.List)
+     * @see laser.littlejil.eclipse.extensions.critics.IStepCritic#critique(laser.lj.ast.structure.StepDeclaration, java.util.List)
      */
     public Feedback critique(StepDeclaration step, List<Module> path) {
         if (!enabled(NAME))

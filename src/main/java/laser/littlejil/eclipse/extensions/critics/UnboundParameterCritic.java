@@ -32,7 +32,7 @@ public class UnboundParameterCritic extends AbstractStepCritic implements Change
      * (non-Javadoc)
      * 
      * @see
-     * Critic#critique(laser.lj.ast.structure.StepDeclaration,java.util.List)
+     * IStepCritic#critique(laser.lj.ast.structure.StepDeclaration,java.util.List)
      */
     public Feedback critique(StepDeclaration step, List<Module> paths) {
         if (!enabled(NAME))

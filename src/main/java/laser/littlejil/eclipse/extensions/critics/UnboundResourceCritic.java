@@ -28,7 +28,7 @@ public class UnboundResourceCritic extends AbstractStepCritic implements ChangeL
      * (non-Javadoc)
      * 
      * @see
-     * Critic#critique(laser.lj.ast.structure.StepDeclaration,java.util.List)
+     * IStepCritic#critique(laser.lj.ast.structure.StepDeclaration,java.util.List)
      */
     public Feedback critique(StepDeclaration step, List<Module> path) {
         if (!enabled(NAME))

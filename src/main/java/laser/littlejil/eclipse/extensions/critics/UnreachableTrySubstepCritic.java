@@ -18,7 +18,7 @@ public class UnreachableTrySubstepCritic extends AbstractStepCritic implements C
     public static final String NAME = "Unreachable try sub-steps";
 
     /**
-     * @see laser.littlejil.eclipse.extensions.critics.Critic#critique(laser.lj.ast.structure.StepDeclaration, java.util.List)
+     * @see laser.littlejil.eclipse.extensions.critics.IStepCritic#critique(laser.lj.ast.structure.StepDeclaration, java.util.List)
      */
     public Feedback critique(StepDeclaration step, List<Module> path) {
         if (!enabled(NAME))
