@@ -118,12 +118,10 @@ public class ExceptionDeclCritic extends AbstractStepCritic {
 	private void checkForRedundantExceptionDecls() {
 
 		ExceptionSet declared = CriticUtils.getExceptionDecls(step_);
-		ExceptionSet redundant = new ExceptionSet();
 		
 		for (InterfaceDeclaration ex : declared) {
 			// Matching is by template object type, not by identity.
 			if (!rethrownExceptions_.contains(ex)) {
-				redundant.add(ex);
 				feedback_.append("Exception \"");
 				feedback_.append(ex.getTemplate().getObjectType()).append("\"");
 				feedback_.append(" should be removed from the interface;\n");
